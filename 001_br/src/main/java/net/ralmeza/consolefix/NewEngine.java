@@ -7,7 +7,7 @@ import org.apache.logging.log4j.core.Logger;
 
 public class NewEngine implements EngineInterface{
 
-	private AdvancedAntiProxy csf = null;
+	private AdvancedAntiProxy csf = (AdvancedAntiProxy) AdvancedAntiProxy.getPlugin();
 	private int msgHidden = 0;
 	
 	@Override

@@ -1,5 +1,7 @@
 package br.briritia.aap.api;
 
+import br.briritia.aap.config.Config;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -30,7 +32,7 @@ public class ProxyAPI {
                 try {
                     Bukkit.getConsoleSender()
                             .sendMessage(ProxyAPI.getPrefix() + " §eUpdating blacklist...");
-                    URL website = new URL("https://blacklist.example/list.txt");
+                    URL website = new URL(Config.getString("BlacklistURL"));
                     URLConnection connection = website.openConnection();
                     connection = website.openConnection();
                     connection.addRequestProperty("User-Agent",

@@ -1,6 +1,7 @@
 package br.briritia.aap.check.checks;
 
 import br.briritia.aap.api.ProxyAPI;
+import br.briritia.aap.api.WhiteListAPI;
 import br.briritia.aap.check.CheckResult;
 import br.briritia.aap.check.CheckType;
 import br.briritia.aap.config.Config;
@@ -25,31 +26,39 @@ public class ProxyChecker implements Listener {
 	private static final CheckResult PASS = new CheckResult(false, CheckType.PROXY, "");
 
 	/**
-	 * Addresses already in the proxy list are flagged without a lookup; otherwise the lookup
-	 * service decides.
+	 * Fails only when protection is on, the address is not whitelisted, and it is on the
+	 * blacklist or the lookup service flags it. Addresses already in the proxy list are flagged
+	 * without a lookup; otherwise the lookup service decides.
 	 */
 	public static CheckResult runCheck(String nick, String proxy) {
-		if (!ProxyAPI.protection)
+		// AsyncPlayerPreLoginEvent fires off the main thread. Holding this lock keeps the lookup
+		// and the whitelist insert consistent with a concurrent update.
+		synchronized (ProxyAPI.getProxies()) {
+			if (ProxyAPI.protection && !WhiteListAPI.getWhitelist().contains(proxy)) {
+				if (ProxyAPI.getProxies().contains(proxy)) {
+					CheckResult cr = new CheckResult(true, CheckType.PROXY,
+							" §e" + nick + " §7tried to join using a Proxy §c(" + proxy + ")");
+					return cr;
+				}
+
+				ArrayList<String> read = readStringFromURL(Config.getString("LookupURL") + proxy);
+				// A failed request (null) or an empty reply counts as not a proxy, so the player is let
+				// in.
+				String status = (read != null && !read.isEmpty()) ? read.get(0) : null;
+				// Only the first reply line is read; a case-insensitive "yes" caches the address so later
+				// joins skip the lookup.
+				if ((status != null) && (status.toLowerCase().contains("yes"))) {
+					ProxyAPI.getProxies().add(proxy);
+
+					CheckResult cr = new CheckResult(true, CheckType.PROXY, " §e" + nick + " §7tried to join using a Proxy §c(" + proxy + ")");
+					return cr;
+				}
+				// Addresses that passed are remembered until the next blacklist update
+				WhiteListAPI.getWhitelist().add(proxy);
+				return PASS;
+			}
 			return PASS;
-		if (ProxyAPI.getProxies().contains(proxy)) {
-			CheckResult cr = new CheckResult(true, CheckType.PROXY, " §e" + nick + " §7tried to join using a Proxy §c(" + proxy + ")");
-			return cr;
 		}
-
-		ArrayList<String> read = readStringFromURL("https://lookup.example/proxy.php?ip=" + proxy);
-		// A failed request (null) or an empty reply counts as not a proxy, so the player is let
-		// in.
-		String status = (read != null && !read.isEmpty()) ? read.get(0) : null;
-		// Only the first reply line is read; a case-insensitive "yes" caches the address so later
-		// joins skip the lookup.
-		if ((status != null) && (status.toLowerCase().contains("yes"))) {
-			ProxyAPI.getProxies().add(proxy);
-
-			CheckResult cr = new CheckResult(true, CheckType.PROXY, " §e" + nick + " §7tried to join using a Proxy §c(" + proxy + ")");
-			return cr;
-		}
-		return PASS;
-
 	}
 
 	// Returns the response lines, or null if the request fails
@@ -79,6 +88,7 @@ public class ProxyChecker implements Listener {
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onPreLogin(AsyncPlayerPreLoginEvent event) {
+		// The literal IP text is what gets compared against the blacklist lines.
 		final String IP = event.getAddress().getHostAddress();
 		final String nick = event.getName();
 		CheckResult cr = runCheck(nick, IP);

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (not served here): only what the plugin calls, backed by standin.StandInServer.
+package org.bukkit.event;
+
+public interface Listener {
+}
