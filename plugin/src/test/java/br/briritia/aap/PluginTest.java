@@ -13,11 +13,11 @@ import br.briritia.aap.main.AdvancedAntiProxy;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import net.ralmeza.consolefix.NewEngine;
@@ -81,12 +81,7 @@ class PluginTest {
 	}
 
 	static String jarConfig() throws Exception {
-		try (InputStream in = PluginTest.class.getClassLoader().getResourceAsStream("config.yml")) {
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) != -1;)
-				text.write(b);
-			return text.toString("UTF-8");
-		}
+		return new String(Files.readAllBytes(Paths.get(PluginTest.class.getResource("/config.yml").toURI())), StandardCharsets.UTF_8);
 	}
 
 	void start(String version, String configText) throws Exception {
