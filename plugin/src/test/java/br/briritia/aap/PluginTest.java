@@ -3,6 +3,7 @@ package br.briritia.aap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.briritia.aap.api.ProxyAPI;
@@ -19,6 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import net.ralmeza.consolefix.NewEngine;
 import net.ralmeza.consolefix.OldEngine;
@@ -206,7 +210,15 @@ class PluginTest {
 		server.join("amy", CLEAN);
 		Files.write(root.resolve("blacklist.txt"), (PROXY + "\n").getBytes());
 		console.reset();
-		ProxyAPI.updateBlacklist();
+		// A join and the update both wait while another thread holds the blacklist's lock.
+		FutureTask<AsyncPlayerPreLoginEvent> join = new FutureTask<>(() -> server.join("zed", PROXY));
+		synchronized (ProxyAPI.getProxies()) {
+			new Thread(join).start();
+			ProxyAPI.updateBlacklist();
+			assertThrows(TimeoutException.class, () -> join.get(500, TimeUnit.MILLISECONDS));
+			assertTrue(ProxyAPI.getProxies().contains(BLACKLISTED));
+		}
+		assertEquals(Result.KICK_OTHER, join.get().getLoginResult());
 		awaitConsole("1 IPs in blacklist");
 		assertEquals(Collections.singleton(PROXY), ProxyAPI.getProxies());
 		assertTrue(WhiteListAPI.getWhitelist().isEmpty());

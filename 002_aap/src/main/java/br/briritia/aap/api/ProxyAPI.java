@@ -37,14 +37,15 @@ public class ProxyAPI {
                     connection = website.openConnection();
                     connection.addRequestProperty("User-Agent",
                             "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
-                    BufferedReader in = new BufferedReader(
-                            new InputStreamReader(connection.getInputStream()));
                     // Lines are gathered into a separate set first, so the live blacklist is
                     // replaced in one locked step and stays unchanged if the download throws.
                     HashSet<String> fetched = new HashSet<String>();
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        fetched.add(inputLine);
+                    try (BufferedReader in = new BufferedReader(
+                            new InputStreamReader(connection.getInputStream()))) {
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            fetched.add(inputLine);
+                        }
                     }
                     synchronized (proxies) {
                         proxies.clear();
@@ -57,7 +58,6 @@ public class ProxyAPI {
                             .sendMessage(ProxyAPI.getPrefix() + " §aBlacklist updated successfully");
                     Bukkit.getConsoleSender()
                             .sendMessage(ProxyAPI.getPrefix() + " §e" + proxies.size() + " §fIPs in blacklist");
-                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -70,12 +70,11 @@ public class ProxyChecker implements Listener {
 			URLConnection connection = website.openConnection();
 			connection = website.openConnection();
 			connection.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(connection.getInputStream()));
-
-			while ((inputLine = in.readLine()) != null)
-				t.add(inputLine);
-			in.close();
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(connection.getInputStream()))) {
+				while ((inputLine = in.readLine()) != null)
+					t.add(inputLine);
+			}
 			return t;
 		} catch (Exception e) {
 		}
