@@ -8,10 +8,10 @@ import org.apache.logging.log4j.core.filter.AbstractFilter;
 
 public class LogFilter extends AbstractFilter {
 
-	private AdvancedAntiProxy csf;
+	private AdvancedAntiProxy plugin;
 
-	public LogFilter(AdvancedAntiProxy csf) {
-		this.csf = csf;
+	public LogFilter(AdvancedAntiProxy plugin) {
+		this.plugin = plugin;
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class LogFilter extends AbstractFilter {
 		final String kick = Config.getString("ProxyKickMessage").replace("%n%", "\n");
 		if (!event.getMessage().getFormattedMessage().contains(kick))
 			return Result.NEUTRAL;
-		csf.getEngine().addHiddenMsg();
+		plugin.getEngine().addHiddenMsg();
 		return Result.DENY;
 	}
 

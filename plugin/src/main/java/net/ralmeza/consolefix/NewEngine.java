@@ -7,7 +7,7 @@ import org.apache.logging.log4j.core.Logger;
 
 public class NewEngine implements EngineInterface{
 
-	private AdvancedAntiProxy csf = (AdvancedAntiProxy) AdvancedAntiProxy.getPlugin();
+	private AdvancedAntiProxy plugin = (AdvancedAntiProxy) AdvancedAntiProxy.getPlugin();
 	private int msgHidden = 0;
 	
 	@Override
@@ -24,7 +24,7 @@ public class NewEngine implements EngineInterface{
 	public void hideConsoleMessages() {
 		// The cast to the log4j core Logger is needed because only that class accepts filters.
 		final Logger logger = (Logger) LogManager.getRootLogger();
-		logger.addFilter(new LogFilter(csf));
+		logger.addFilter(new LogFilter(plugin));
 	}
 
 }
