@@ -64,7 +64,7 @@ public class ProxyChecker implements Listener {
 	// Returns the response lines, or null if the request fails
 	public static ArrayList<String> readStringFromURL(String requestURL) {
 		try {
-			ArrayList<String> t = new ArrayList<>();
+			ArrayList<String> lines = new ArrayList<>();
 			String inputLine;
 			URL website = new URL(requestURL);
 			URLConnection connection = website.openConnection();
@@ -73,9 +73,9 @@ public class ProxyChecker implements Listener {
 			try (BufferedReader in = new BufferedReader(
 					new InputStreamReader(connection.getInputStream()))) {
 				while ((inputLine = in.readLine()) != null)
-					t.add(inputLine);
+					lines.add(inputLine);
 			}
-			return t;
+			return lines;
 		} catch (Exception e) {
 		}
 		return null;
