@@ -7,16 +7,16 @@ public enum CheckType {
 	
 	;
 	
-	private String string;
-	CheckType(String string){
-		this.string = string;
+	private String name;
+	CheckType(String name){
+		this.name = name;
 
 	}
 	/**
 	 * Returns the display label given to the constant, e.g. "Proxy" for PROXY.
 	 */
 	public String getName(){
-		return string;
+		return name;
 	}
 
 }
